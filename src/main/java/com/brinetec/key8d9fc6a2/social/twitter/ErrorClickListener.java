@@ -1,0 +1,20 @@
+package com.brinetec.key8d9fc6a2.social.twitter;
+
+import android.content.DialogInterface;
+
+class ErrorClickListener implements DialogInterface.OnClickListener
+{
+	final ShowErrorRunnable owner;
+	
+	ErrorClickListener(ShowErrorRunnable owner)
+	{
+		super();
+		this.owner = owner;
+	}
+	
+	public void onClick(DialogInterface dialog, int id)
+	{
+		dialog.dismiss();
+		owner.activity.closeActivity();
+	}
+}

@@ -65,9 +65,9 @@ public class TwitterActivity extends Activity
 				
 				// Create the provider component with the Twitter OAuth endpoints.
 				provider = new CommonsHttpOAuthProvider(
-						"https://api.twitter.com/oauth/request_token",
-						"https://api.twitter.com/oauth/access_token",
-						"https://api.twitter.com/oauth/authorize");
+						TwitterUtils.getApiUrl(preferences) + "/oauth/request_token",
+						TwitterUtils.getApiUrl(preferences) + "/oauth/access_token",
+						TwitterUtils.getApiUrl(preferences) + "/oauth/authorize");
 			}
 			catch (Exception e)
 			{

@@ -1,0 +1,20 @@
+package com.brinetec.key8d9fc6a2.controls;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class MMDTextView extends TextView
+{
+	// whether the app's text settings may restyle this view
+	protected boolean customizable = true;
+
+	public MMDTextView(Context context)
+	{
+		super(context);
+	}
+
+	public void setCustomizable(boolean customizable)
+	{
+		this.customizable = customizable;
+	}
+}

@@ -1,0 +1,7 @@
+package com.brinetec.key8d9fc6a2.model;
+
+// the checkbox shown beside each choice: none, one that toggles, or one that only checks
+public enum ChoiceImageMode
+{
+	NONE, CHECKBOX, SINGLE
+}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 // reads and taps what a screen shows: the views that are visible down from a root
 public class Screen
@@ -60,6 +65,21 @@ public class Screen
 	{
 		find(root, TextView.class, text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// the message of the newest alert dialog, or null
+	public static String alert()
+	{
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || dialog.getButton(DialogInterface.BUTTON_POSITIVE) == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	// taps Done on the newest alert dialog, which finishes the activity
+	public static void done(Activity activity)
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
 	}
 
 	// runs the main looper until the condition holds, while background work goes on

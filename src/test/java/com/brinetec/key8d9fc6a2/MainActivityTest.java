@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +21,6 @@ public class MainActivityTest
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View content = activity.findViewById(android.R.id.content);
-		shadowOf(Looper.getMainLooper()).idle();
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		StringBuilder entries = new StringBuilder();
 

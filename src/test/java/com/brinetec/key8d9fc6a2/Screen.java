@@ -67,11 +67,11 @@ public class Screen
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// the message of the newest alert dialog, or null
+	// the message of the newest alert dialog with a button, while it shows, or null
 	public static String alert()
 	{
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || dialog.getButton(DialogInterface.BUTTON_POSITIVE) == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+		return dialog == null || !dialog.isShowing() || dialog.getButton(DialogInterface.BUTTON_POSITIVE) == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	// taps Done on the newest alert dialog, which finishes the activity

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -67,11 +68,11 @@ public class Screen
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// the message of the newest alert dialog with a button, while it shows, or null
+	// the message of the newest alert dialog but a progress one, while it shows, or null
 	public static String alert()
 	{
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() || dialog.getButton(DialogInterface.BUTTON_POSITIVE) == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+		return dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	// taps Done on the newest alert dialog, which finishes the activity

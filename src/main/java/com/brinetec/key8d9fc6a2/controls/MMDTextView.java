@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 public class MMDTextView extends TextView
 {
-	// whether the app's text settings may restyle this view
 	protected boolean customizable = true;
 
 	public MMDTextView(Context context)

@@ -1,6 +1,5 @@
 package com.brinetec.key8d9fc6a2;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +57,7 @@ public class Screen
 				return type.cast(view);
 		}
 
-		assertNotNull("shown: " + type.getSimpleName() + " " + text + " in\n" + texts(root), null);
-		return null;
+		throw new AssertionError("no " + type.getSimpleName() + " " + text + " shown in\n" + texts(root));
 	}
 
 	public static void tap(View root, String text)

@@ -176,10 +176,10 @@ public class SurveyControl extends BaseControl
 
 		if (advance)
 		{
-			// first question
+			// first question; a survey without pages goes straight to its results
 			if (!this.state.started && this.survey.pages.size() > 0)
 				showQuestion();
-			else if (this.survey.pages.get(this.state.currentPage).validation.retryAllowed && !this.state.pageAnswers.get(this.state.currentPage).right)
+			else if (this.state.started && this.survey.pages.get(this.state.currentPage).validation.retryAllowed && !this.state.pageAnswers.get(this.state.currentPage).right)
 			{
 				// user can try this again.
 				showQuestion();
@@ -863,8 +863,8 @@ public class SurveyControl extends BaseControl
 
 			textview = createTextView();
 			// The percentage is rounded by "%.0f". For example, 3 of 4 points shows "75%", and 2
-			// of 3 points (66.67) shows "67%".
-			double score = 100.0 * userscore / maxscore;
+			// of 3 points (66.67) shows "67%". With no points to earn it shows "0%".
+			double score = maxscore > 0 ? 100.0 * userscore / maxscore : 0;
 			textview.setText(String.format("%.0f", score) + "%");
 			textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
 			textview.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -1028,7 +1028,8 @@ public class SurveyControl extends BaseControl
 
 		// add control
 		MMDImageView imageview = new MMDImageView(this.context);
-		imageview.setImageResource(R.drawable.checkboxgray);
+		// A choice checked before, such as on a retry, shows checked again.
+		imageview.setImageResource(choiceanswer.checked ? R.drawable.checkboxgreen : R.drawable.checkboxgray);
 		imageview.setPadding(padding, padding, padding, padding);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imagesize, imagesize);
@@ -1041,11 +1042,11 @@ public class SurveyControl extends BaseControl
 		// click event
 		parent.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	// In CHECKBOX mode a tap toggles the choice. In the other branch a tap only ever
-            	// checks it, and repeated taps leave it checked.
+            	// In CHECKBOX mode a tap toggles the choice. In the other branch a tap checks it and
+            	// unchecks the others, and repeated taps leave it checked.
             	if (imageMode == ChoiceImageMode.CHECKBOX)
 				{
-            		// single answer mode
+            		// multiple answer mode
 					if (choiceanswer.checked == false)
 					{
 						// check
@@ -1087,7 +1088,13 @@ public class SurveyControl extends BaseControl
 				}
 				else
 				{
-					// multiple answer mode
+					// single answer mode
+					for (int i = 0; i < pageanswer.choices.size(); i++)
+					{
+						pageanswer.choices.get(i).checked = false;
+						pageanswer.choices.get(i).imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.checkboxgray));
+					}
+
 					choiceanswer.checked = true;
 
 					if (imageMode == ChoiceImageMode.SINGLE)

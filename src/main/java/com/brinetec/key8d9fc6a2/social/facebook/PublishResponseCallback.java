@@ -34,8 +34,8 @@ class PublishResponseCallback implements au
 				JSONObject graphResponse = response.b().c();
 				try
 				{
-					// A response without "id" shows an error, but the error check below still
-					// runs, so two dialogs can appear.
+					// A response without "id" shows an error; the error check below still runs,
+					// but shows no success for it.
 					graphResponse.getString("id");
 				}
 				catch (JSONException jex)
@@ -49,7 +49,7 @@ class PublishResponseCallback implements au
 					Log.e("MMDSCL", "FB response error: " + error.d());
 					activity.showError(error.d());
 				}
-				else
+				else if (graphResponse.has("id"))
 				{
 					Log.d("MMDSCL", "FB: Post published, sharing completed!");
 					activity.showSuccess();
@@ -61,7 +61,7 @@ class PublishResponseCallback implements au
 				
 				// An exception carrying this message text closes the activity without an error
 				// dialog.
-				if (ex.getMessage().contains("got an unexpected method signature"))
+				if (ex.getMessage() != null && ex.getMessage().contains("got an unexpected method signature"))
 				{
 					activity.closeActivity();
 				}
@@ -74,7 +74,7 @@ class PublishResponseCallback implements au
 		else
 		{
 			Log.e("MMDSCL", "Null or empty response for FB publishSharedContent()");
-			activity.showError("Empty response");
+			activity.showError(response != null && response.a() != null ? response.a().d() : "Empty response");
 		}
 		
 		session.i();

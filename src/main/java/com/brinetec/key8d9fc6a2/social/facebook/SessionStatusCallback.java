@@ -35,7 +35,7 @@ class SessionStatusCallback implements br
 				Log.d("MMDSCL", "FB user canceled the operation - Exiting sharing.");
 				activity.closeActivity();
 			}
-			else if (exception.getMessage().contains("User logged in as different Facebook user"))
+			else if (exception.getMessage() != null && exception.getMessage().contains("User logged in as different Facebook user"))
 			{
 				// The session is closed before the error is shown, so the next attempt can log in
 				// again.

@@ -84,6 +84,6 @@ public class AccessTokenTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-    	return exchangeToken((String[])params);
+    	return exchangeToken((String)params[0]);
     }
 }

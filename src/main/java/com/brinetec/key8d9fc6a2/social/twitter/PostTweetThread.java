@@ -24,6 +24,7 @@ class PostTweetThread extends Thread
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			activity.dismissProgress();
 			activity.showError(ex.getMessage());
 		}
     }

@@ -53,6 +53,6 @@ public class RequestTokenTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-    	return requestAuthorizeUrl((Void[])params);
+    	return requestAuthorizeUrl();
     }
 }

@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,7 @@ public class SurveyControlTest
 		assertEquals(wrong, Screen.texts(root));
 		Screen.tap(root, "Try again");
 		assertEquals(question, Screen.texts(root));
+		assertEquals(R.drawable.checkboxgreen, checkbox(cell(root, "Apple")));
 
 		// a choice that is not expected (the answers stand across a retry)
 		tapChoice(root, "Banana");
@@ -245,9 +247,12 @@ public class SurveyControlTest
 	}
 
 	@Test
-	public void anItemWithoutSurveyShowsTheNoSurveyText() throws Exception
+	public void anItemWithoutSurveyShowsTheNoSurveyTextAndASurveyWithoutPagesItsResults() throws Exception
 	{
 		assertEquals("Sorry, there is currently no survey attached to this item. Contact the app owner.\n", Screen.texts(show(null)));
+		View root = show(shipped().put("pages", new JSONArray()));
+		Screen.tap(root, "Start");
+		assertEquals("Thank you for taking the quiz.\nYour score:\n0%\nRestart\n", Screen.texts(root));
 	}
 
 	@Test
@@ -279,10 +284,13 @@ public class SurveyControlTest
 			assertNull(choiceImage(grid, 1));
 			assertEquals(i > 0, Screen.texts(grid).contains("Apple"));
 
-			// in SINGLE mode a second tap leaves the choice checked
+			// in SINGLE mode a second tap leaves the choice checked, and a tap on another moves the check there
 			grid.getChildAt(0).performClick();
 			grid.getChildAt(0).performClick();
 			assertEquals(R.drawable.checkboxgreen, checkbox(grid.getChildAt(0)));
+			grid.getChildAt(1).performClick();
+			assertEquals(R.drawable.checkboxgray, checkbox(grid.getChildAt(0)));
+			assertEquals(R.drawable.checkboxgreen, checkbox(grid.getChildAt(1)));
 			Screen.tap(root, "Next");
 		}
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -62,12 +64,23 @@ public class TwitterShareTest
 	// the authorize page that the dialog's WebView loads, answered as a browser would follow it
 	private void authorize(String query) throws Exception
 	{
+		WebView webView = authorizePage();
+		webView.getWebViewClient().onPageStarted(webView, callback(webView, query), null);
+	}
+
+	private static WebView authorizePage() throws Exception
+	{
 		Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		WebView webView = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, null);
+		return Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, null);
+	}
+
+	// where the authorize page sends the browser back to
+	private static String callback(WebView webView, String query) throws Exception
+	{
 		HttpURLConnection connection = (HttpURLConnection)new URL(shadowOf(webView).getLastLoadedUrl() + query).openConnection();
 		connection.setInstanceFollowRedirects(false);
 		assertEquals(302, connection.getResponseCode());
-		webView.getWebViewClient().onPageStarted(webView, connection.getHeaderField("Location"), null);
+		return connection.getHeaderField("Location");
 	}
 
 	@Test
@@ -79,6 +92,16 @@ public class TwitterShareTest
 		assertEquals(Arrays.asList(TWEET), this.server.statuses);
 		assertTrue(TwitterUtils.isAuthenticated(activity, this.preferences));
 		Screen.done(activity);
+	}
+
+	@Test
+	public void theAccessTokenTaskTakesAVerifierPassedAlone() throws Exception
+	{
+		TwitterActivity activity = share();
+		String verifier = Uri.parse(callback(authorizePage(), "")).getQueryParameter("oauth_verifier");
+		new AccessTokenTask(activity, activity, activity.consumer, activity.provider, activity.preferences).execute(verifier);
+		Screen.waitFor(() -> "Your tweet was sent.".equals(Screen.alert()));
+		assertEquals(Arrays.asList(TWEET), this.server.statuses);
 	}
 
 	@Test
@@ -116,6 +139,7 @@ public class TwitterShareTest
 		TwitterActivity activity = share();
 		Screen.waitFor(() -> Screen.alert() != null);
 		assertTrue(Screen.alert(), Screen.alert().startsWith("Unable to publish - Twitter answered 401: "));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 		Screen.done(activity);
 
 		this.preferences.edit().clear().putString("twitter_api_url", "http://127.0.0.1:1").commit();

@@ -60,6 +60,20 @@ public class Screen
 		throw new AssertionError("no " + type.getSimpleName() + " " + text + " shown in\n" + texts(root));
 	}
 
+	// the first view of that type down from a root, shown or not yet
+	public static <T extends View> T any(View root, Class<T> type)
+	{
+		for (int i = 0; !type.isInstance(root) && root instanceof ViewGroup && i < ((ViewGroup)root).getChildCount(); i++)
+		{
+			T view = any(((ViewGroup)root).getChildAt(i), type);
+
+			if (view != null)
+				return view;
+		}
+
+		return type.isInstance(root) ? type.cast(root) : null;
+	}
+
 	public static void tap(View root, String text)
 	{
 		find(root, TextView.class, text).performClick();

@@ -5,19 +5,17 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.facebook.ak;
-import com.facebook.aq;
-import com.facebook.ay;
-import com.facebook.bc;
-import com.facebook.bn;
-import com.facebook.bo;
-import com.facebook.bp;
-import com.facebook.br;
-import com.facebook.bv;
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.RequestAsyncTask;
+import com.facebook.Session;
+import com.facebook.SessionLoginBehavior;
+import com.facebook.Settings;
 import com.brinetec.key8d9fc6a2.R;
 import com.brinetec.key8d9fc6a2.social.ShareEntity;
 
@@ -35,15 +33,15 @@ public class FacebookActivity extends Activity
 	
 	/**
 	 * Created once in onCreate and registered as the active session, so later lookups through
-	 * bc.j() return this same object.
+	 * Session.getActiveSession() return this same object.
 	 */
-	private bc session = null;
+	private Session session = null;
 	/**
 	 * Request code passed with the publish permission request; results come back through
 	 * onActivityResult.
 	 */
 	private final int requestCode = 3;
-	private br statusCallback = null;
+	private Session.StatusCallback statusCallback = null;
 	ProgressDialog progressDialog = null;
 	
 	@Override
@@ -52,6 +50,8 @@ public class FacebookActivity extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
+		// the Facebook servers, which the setting "facebook_domain" can point elsewhere
+		Settings.setFacebookDomain(PreferenceManager.getDefaultSharedPreferences(this).getString("facebook_domain", "facebook.com"));
 		createSession(this);
 		
 		// The caller must put a ShareEntity under "shareEntity"; without extras this line throws
@@ -63,7 +63,7 @@ public class FacebookActivity extends Activity
 		
 		// An unopened session goes through login first; the callback then continues to
 		// authenticateAndShare when the state becomes OPENED.
-		if (!session.b())
+		if (!session.isOpened())
 		{
 			openSession(entity);
 		}
@@ -83,9 +83,9 @@ public class FacebookActivity extends Activity
 		Log.d("MMDSCL", "Opening FB session...");
 		// SSO_WITH_FALLBACK asks for single sign-on first and falls back to another login path
 		// when that is not available.
-		session.a(new bp(this)
-			.b(bv.SSO_WITH_FALLBACK)
-			.b(statusCallback));
+		session.openForRead(new Session.OpenRequest(this)
+			.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK)
+			.setCallback(statusCallback));
 	}
 	
 	/**
@@ -99,12 +99,12 @@ public class FacebookActivity extends Activity
 		if (session == null)
 		{
 			Log.d("MMDSCL", "FB makeSession...");
-			session = new bn(activity)
-				.a(getString(R.string.facebook_app_id))
-				.a();
+			session = new Session.Builder(activity)
+				.setApplicationId(getString(R.string.facebook_app_id))
+				.build();
 			// Makes this session the active one, which hasPublishPermission and onActivityResult
-			// read back through bc.j().
-			bc.a(session);
+			// read back through Session.getActiveSession().
+			Session.setActiveSession(session);
 		}
 	}
 	
@@ -115,12 +115,12 @@ public class FacebookActivity extends Activity
 	 * @param fbSession
 	 * @param shareEntity
 	 */
-	final void authenticateAndShare(bc fbSession, ShareEntity shareEntity)
+	final void authenticateAndShare(Session fbSession, ShareEntity shareEntity)
 	{
 		Log.d("MMDSCL", "FB authenticateForWriteAndShare...");
 		
-		// The permission is checked on the active session from bc.j(), not on the fbSession
-		// argument.
+		// The permission is checked on the active session from Session.getActiveSession(), not on
+		// the fbSession argument.
 		if (hasPublishPermission())
 		{
 			publishPost(fbSession, shareEntity);
@@ -130,10 +130,10 @@ public class FacebookActivity extends Activity
 			Log.d("MMDSCL", "FB authenticateForWriteAndShare need to re-authorize...");
 			// After the permission grant, the callback sees OPENED_TOKEN_UPDATED and calls
 			// publishPost.
-			fbSession.a(new bo(this, publishPermissions)
-				.b(requestCode)
-				.b(bv.SSO_WITH_FALLBACK)
-				.b(statusCallback));
+			fbSession.requestNewPublishPermissions(new Session.NewPermissionsRequest(this, publishPermissions)
+				.setRequestCode(requestCode)
+				.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK)
+				.setCallback(statusCallback));
 		}
 	}
 	
@@ -143,7 +143,7 @@ public class FacebookActivity extends Activity
 	 * @param fbSession
 	 * @param shareEntity
 	 */
-	final void publishPost(bc fbSession, ShareEntity shareEntity)
+	final void publishPost(Session fbSession, ShareEntity shareEntity)
 	{
 		Log.d("MMDSCL", "FB: Publishing post to user wall...");
 		showProgress();
@@ -161,10 +161,10 @@ public class FacebookActivity extends Activity
 		params.putString("link", shareEntity.link);
 		
 		PublishResponseCallback callback = new PublishResponseCallback(this, fbSession);
-		aq request = new aq(fbSession, "me/feed", params, ak.POST, callback);
+		Request request = new Request(fbSession, "me/feed", params, HttpMethod.POST, callback);
 		
 		// The request runs off the UI thread; PublishResponseCallback handles the outcome.
-		new ay(request).execute(new Void[0]);
+		new RequestAsyncTask(request).execute();
 	}
 
 	/**
@@ -235,9 +235,9 @@ public class FacebookActivity extends Activity
 	
 	private boolean hasPublishPermission()
 	{
-		bc fbSession = bc.j();
+		Session fbSession = Session.getActiveSession();
 		// A missing active session counts as having no publish permission.
-		return fbSession != null && fbSession.g().contains("publish_actions");
+		return fbSession != null && fbSession.getPermissions().contains("publish_actions");
 	}
 
 	@Override
@@ -249,9 +249,9 @@ public class FacebookActivity extends Activity
 		
 		// Hands the login or permission result back to the active session so it can move to its
 		// next state.
-		bc fbSession = bc.j();
+		Session fbSession = Session.getActiveSession();
 		if (fbSession != null)
-			fbSession.a(this, requestCode, resultCode, data);
+			fbSession.onActivityResult(this, requestCode, resultCode, data);
 	}
 	
 	@Override

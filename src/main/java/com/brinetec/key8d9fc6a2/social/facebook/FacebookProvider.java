@@ -3,7 +3,7 @@ package com.brinetec.key8d9fc6a2.social.facebook;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.bc;
+import com.facebook.Session;
 import com.brinetec.key8d9fc6a2.R;
 import com.brinetec.key8d9fc6a2.social.ShareEntity;
 import com.brinetec.key8d9fc6a2.social.SocialProvider;
@@ -16,7 +16,7 @@ public class FacebookProvider implements SocialProvider
 	/**
 	 * Unused static field; this provider never assigns it.
 	 */
-	private static bc session = null;
+	private static Session session = null;
 	private Activity activity = null;
 	
 	public FacebookProvider(Activity activity)

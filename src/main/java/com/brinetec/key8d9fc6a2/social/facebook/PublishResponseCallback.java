@@ -2,20 +2,20 @@ package com.brinetec.key8d9fc6a2.social.facebook;
 
 import android.util.Log;
 
-import com.facebook.ac;
-import com.facebook.au;
-import com.facebook.bb;
-import com.facebook.bc;
+import com.facebook.FacebookRequestError;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PublishResponseCallback implements au
+class PublishResponseCallback implements Request.Callback
 {
 	final FacebookActivity activity;
-	final bc session;
+	final Session session;
 	
-	PublishResponseCallback(FacebookActivity activity, bc session)
+	PublishResponseCallback(FacebookActivity activity, Session session)
 	{
 		super();
 		this.activity = activity;
@@ -23,15 +23,15 @@ class PublishResponseCallback implements au
 	}
 	
 	@Override
-	public void a(bb response)
+	public void onCompleted(Response response)
 	{
 		activity.dismissProgress();
 		
-		if (response != null && response.b() != null)
+		if (response != null && response.getGraphObject() != null)
 		{
 			try
 			{
-				JSONObject graphResponse = response.b().c();
+				JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
 				try
 				{
 					// A response without "id" shows an error; the error check below still runs,
@@ -43,11 +43,11 @@ class PublishResponseCallback implements au
 					Log.e("MMDSCL", "FB - JSON error " + jex.getMessage());
 					activity.showError(jex.getMessage());
 				}
-				ac error = response.a();
+				FacebookRequestError error = response.getError();
 				if (error != null)
 				{
-					Log.e("MMDSCL", "FB response error: " + error.d());
-					activity.showError(error.d());
+					Log.e("MMDSCL", "FB response error: " + error.getErrorMessage());
+					activity.showError(error.getErrorMessage());
 				}
 				else if (graphResponse.has("id"))
 				{
@@ -74,9 +74,9 @@ class PublishResponseCallback implements au
 		else
 		{
 			Log.e("MMDSCL", "Null or empty response for FB publishSharedContent()");
-			activity.showError(response != null && response.a() != null ? response.a().d() : "Empty response");
+			activity.showError(response != null && response.getError() != null ? response.getError().getErrorMessage() : "Empty response");
 		}
 		
-		session.i();
+		session.closeAndClearTokenInformation();
 	}
 }

@@ -2,17 +2,16 @@ package com.brinetec.key8d9fc6a2.social.facebook;
 
 import android.util.Log;
 
-import com.facebook.ab;
-import com.facebook.bc;
-import com.facebook.br;
-import com.facebook.bw;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.Session;
+import com.facebook.SessionState;
 import com.brinetec.key8d9fc6a2.social.ShareEntity;
 
 /**
  * Moves the share forward as the session changes state, and turns failures into a close or an
  * error dialog.
  */
-class SessionStatusCallback implements br
+class SessionStatusCallback implements Session.StatusCallback
 {
 	final FacebookActivity activity;
 	final ShareEntity shareEntity;
@@ -25,12 +24,12 @@ class SessionStatusCallback implements br
 	}
 	
 	@Override
-	public void a(bc session, bw state, Exception exception)
+	public void call(Session session, SessionState state, Exception exception)
 	{
 		if (exception != null)
 		{
-			// An ab exception ends the share with no dialog.
-			if (ab.class.isInstance(exception))
+			// A canceled operation ends the share with no dialog.
+			if (FacebookOperationCanceledException.class.isInstance(exception))
 			{
 				Log.d("MMDSCL", "FB user canceled the operation - Exiting sharing.");
 				activity.closeActivity();
@@ -39,7 +38,7 @@ class SessionStatusCallback implements br
 			{
 				// The session is closed before the error is shown, so the next attempt can log in
 				// again.
-				session.i();
+				session.closeAndClearTokenInformation();
 				activity.showError(exception.getMessage());
 			}
 			else
@@ -52,24 +51,24 @@ class SessionStatusCallback implements br
 		{
 			Log.d("MMDSCL", "FB statusCallback state=" + state + " exception=" + ((exception == null) ? "" : exception.getMessage()));
 			// The token is updated after the publish permission grant, so posting can start.
-			if (state == bw.OPENED_TOKEN_UPDATED)
+			if (state == SessionState.OPENED_TOKEN_UPDATED)
 			{
 				activity.publishPost(session, shareEntity);
 			}
-			else if (state == bw.CLOSED_LOGIN_FAILED)
+			else if (state == SessionState.CLOSED_LOGIN_FAILED)
 			{
 				Log.d("MMDSCL", "FB Login failed!");
 			}
-			else if (state == bw.OPENED)
+			else if (state == SessionState.OPENED)
 			{
 				Log.d("MMDSCL", "FB session is opened.");
 				// A newly opened session may still lack publish rights, so it goes through the
 				// permission check again.
 				activity.authenticateAndShare(session, shareEntity);
 			}
-			else if (state == bw.CLOSED)
+			else if (state == SessionState.CLOSED)
 			{
-				session.i();
+				session.closeAndClearTokenInformation();
 			}
 		}
 	}

@@ -6,35 +6,59 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.webkit.WebView;
 
 import com.brinetec.key8d9fc6a2.MainActivity;
 import com.brinetec.key8d9fc6a2.R;
 import com.brinetec.key8d9fc6a2.Screen;
-import com.facebook.aq;
-import com.facebook.bc;
+import com.facebook.LoginActivity;
+import com.facebook.Session;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import facebookapi.FacebookGraphServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookShareTest
 {
+	private FacebookGraphServer server;
 	private MainActivity main;
 
 	@Before
-	public void start()
+	public void start() throws Exception
 	{
-		aq.feed.clear();
+		this.server = new FacebookGraphServer(0);
+		HttpsURLConnection.setDefaultSSLSocketFactory(this.server.sslContext.getSocketFactory());
 		this.main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// as the system grants it at install: the manifest asks for it
+		shadowOf(this.main.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		PreferenceManager.getDefaultSharedPreferences(this.main).edit().putString("facebook_domain", FacebookGraphServer.DOMAIN + ":" + this.server.getPort()).commit();
+	}
+
+	@After
+	public void stop()
+	{
+		this.server.stop();
 	}
 
 	// Facebook chosen from the launcher's menu
@@ -44,55 +68,73 @@ public class FacebookShareTest
 		return Robolectric.buildActivity(FacebookActivity.class, shadowOf(this.main).getNextStartedActivity()).setup().get();
 	}
 
-	// the sign-in screen's answer to the activity's pending request
-	private static void answer(Activity activity, int resultCode, String error)
+	// the SDK's sign-in screen that the activity starts: its dialog's page, followed with the query
+	// added as a browser would, or failing to load with that error; its result goes back to the activity
+	private static void signIn(Activity activity, String query, String loadError) throws Exception
 	{
-		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(bc.LOGIN_ACTION, request.getAction());
-		shadowOf(activity).receiveResult(request, resultCode, new Intent().putExtra("error", error));
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent);
+		shadowOf(controller.get()).setCallingPackage(activity.getPackageName());
+		LoginActivity login = controller.setup().get();
+		WebView webView = Screen.any(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		// the SDK escapes the colon before the port that the stand-in's domain carries
+		String page = shadowOf(webView).getLastLoadedUrl().replaceFirst("%3A", ":");
+
+		if (loadError != null)
+			webView.getWebViewClient().onReceivedError(webView, -2, loadError, page);
+		else
+		{
+			HttpURLConnection connection = (HttpURLConnection)new URL(page + query).openConnection();
+			connection.setInstanceFollowRedirects(false);
+			assertEquals(302, connection.getResponseCode());
+			webView.getWebViewClient().shouldOverrideUrlLoading(webView, connection.getHeaderField("Location"));
+		}
+
+		Screen.waitFor(login::isFinishing);
+		shadowOf(activity).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void shareSignsInAsksToPublishAndPosts() throws Exception
 	{
 		FacebookActivity activity = share();
-		answer(activity, Activity.RESULT_OK, null);
-		answer(activity, Activity.RESULT_OK, null);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		signIn(activity, "", null);
+		signIn(activity, "", null);
 		Screen.waitFor(() -> "Your post was published on Facebook.".equals(Screen.alert()));
-		assertEquals(1, aq.feed.size());
-		assertEquals("me/feed", aq.feed.get(0).graphPath);
-		Bundle params = aq.feed.get(0).params;
-		assertEquals("Brinetec Survey|Take the survey in the Brinetec Survey app.|https://www.example.com/survey|false", params.getString("name") + "|" + params.getString("description") + "|" + params.getString("link") + "|" + params.containsKey("message"));
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && !dialog.isShowing()));
+		assertEquals(1, this.server.feed.size());
+		Map<String, String> post = this.server.feed.get(0);
+		assertEquals("Brinetec Survey|Take the survey in the Brinetec Survey app.|https://www.example.com/survey|false", post.get("name") + "|" + post.get("description") + "|" + post.get("link") + "|" + post.containsKey("message"));
 		Screen.done(activity);
 	}
 
 	@Test
-	public void aCanceledSignInFinishesWithoutDialog()
+	public void aCanceledSignInFinishesWithoutDialog() throws Exception
 	{
 		FacebookActivity activity = share();
-		answer(activity, Activity.RESULT_CANCELED, null);
+		signIn(activity, "&cancel", null);
 		assertTrue(activity.isFinishing());
-		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(aq.feed.isEmpty());
+		assertNull(Screen.alert());
+		assertTrue(this.server.feed.isEmpty());
 	}
 
 	@Test
-	public void aFailedSignInShowsTheErrorAndASignInAsAnotherUserClosesTheSession()
+	public void aFailedSignInShowsTheErrorAndASignInAsAnotherUserClosesTheSession() throws Exception
 	{
 		FacebookActivity activity = share();
-		answer(activity, Activity.RESULT_FIRST_USER, "No network");
-		assertEquals("Unable to publish - No network", Screen.alert());
+		signIn(activity, "", "net::ERR_NAME_NOT_RESOLVED");
+		assertEquals("Unable to publish - net::ERR_NAME_NOT_RESOLVED", Screen.alert());
 		Screen.done(activity);
 
 		activity = share();
-		answer(activity, Activity.RESULT_OK, null);
-		assertTrue(bc.j().b());
-		answer(activity, Activity.RESULT_FIRST_USER, "User logged in as different Facebook user.");
-		assertFalse(bc.j().b());
+		signIn(activity, "", null);
+		assertTrue(Session.getActiveSession().isOpened());
+		signIn(activity, "&user=another", null);
+		assertFalse(Session.getActiveSession().isOpened());
 		assertEquals("Unable to publish - User logged in as different Facebook user.", Screen.alert());
 		Screen.done(activity);
-		assertTrue(aq.feed.isEmpty());
+		assertTrue(this.server.feed.isEmpty());
 	}
 
 	@Test

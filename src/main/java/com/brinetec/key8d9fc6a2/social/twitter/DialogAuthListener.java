@@ -27,7 +27,7 @@ class DialogAuthListener implements AuthListener
 			activity.tokenRequested = true;
 			Log.d("MMDSCL", "Twitter: App has been authorized by the user");
 			// Only the verifier is passed; the consumer already holds the request token.
-			new AccessTokenTask(activity, activity, activity.consumer, activity.provider, activity.preferences).execute(new String[]{oauth_verifier});
+			new AccessTokenTask(activity, activity, activity.consumer, activity.provider, activity.preferences).execute(oauth_verifier);
 		}
 	}
 	

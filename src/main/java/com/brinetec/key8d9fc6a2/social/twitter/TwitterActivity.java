@@ -79,7 +79,7 @@ public class TwitterActivity extends Activity
 			Log.i("MMDSCL", "Starting task to retrieve request token.");
 			// The callback URL given there must match the prefix that TwitterAuthWebViewClient
 			// watches for.
-			new RequestTokenTask(this, this, consumer, provider).execute(new Void[0]);
+			new RequestTokenTask(this, this, consumer, provider).execute();
 		}
 	}
 	

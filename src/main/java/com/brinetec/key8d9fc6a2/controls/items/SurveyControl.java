@@ -544,8 +544,6 @@ public class SurveyControl extends BaseControl
 			// there is no input field.
 			if (page.choiceSet.choices.size() > 0)
 			{
-				PageChoice choice = page.choiceSet.choices.get(0);
-
 				LinearLayout layout = new LinearLayout(this.context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new GridCellParams());
@@ -631,8 +629,6 @@ public class SurveyControl extends BaseControl
 
 			if (page.choiceSet.choices.size() > 0)
 			{
-				PageChoice choice = page.choiceSet.choices.get(0);
-
 				LinearLayout layout = new LinearLayout(this.context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new GridCellParams());
@@ -946,8 +942,6 @@ public class SurveyControl extends BaseControl
 		// call does not catch it.
 		textview.setTextColor(Color.parseColor(this.item.textColor));
 
-		Typeface font = Typeface.DEFAULT;
-
 		// An empty font file name keeps the platform default typeface.
 		if (!this.item.fontFile.equals(""))
 		{
@@ -972,8 +966,6 @@ public class SurveyControl extends BaseControl
 		MMDTextInputControl textinput = new MMDTextInputControl(this.context);
 		textinput.setTextColor(Color.parseColor(this.item.textColor));
 
-		Typeface font = Typeface.DEFAULT;
-
 		if (!this.item.fontFile.equals(""))
 		{
 			String fontname = AppUtils.getAppDirectory(this.context.getString(R.string.app_key)) + this.item.fontFile;
@@ -994,8 +986,6 @@ public class SurveyControl extends BaseControl
 	{
 		MMDButton button = new MMDButton(this.context);
 		button.setText(text);
-
-		Typeface font = Typeface.DEFAULT;
 
 		if (!this.item.fontFile.equals(""))
 		{
@@ -1123,7 +1113,7 @@ public class SurveyControl extends BaseControl
 		{
 			// survey is limited
 			String prop = "survey_" + this.survey.id + "_was_completed";
-			SharedPreferences settings = this.context.getSharedPreferences(AppUtils.getPreferencesName(this.context), 0);
+			SharedPreferences settings = this.context.getSharedPreferences(AppUtils.getPreferencesName(this.context), Context.MODE_PRIVATE);
 
 			// If the flag is missing, it defaults to false, so a survey that has never been
 			// answered is shown.
@@ -1137,7 +1127,7 @@ public class SurveyControl extends BaseControl
 	public void markCompleted()
 	{
 		String prop = "survey_" + this.survey.id + "_was_completed";
-		SharedPreferences.Editor editor = this.context.getSharedPreferences(AppUtils.getPreferencesName(this.context), 0).edit();
+		SharedPreferences.Editor editor = this.context.getSharedPreferences(AppUtils.getPreferencesName(this.context), Context.MODE_PRIVATE).edit();
 		// commit() writes synchronously. The flag is therefore stored before this returns, and a
 		// reload right after sees the survey as answered.
 		editor.putBoolean(prop, true);

@@ -63,7 +63,10 @@ public class Screen
 	// the first view of that type down from a root, shown or not yet
 	public static <T extends View> T any(View root, Class<T> type)
 	{
-		for (int i = 0; !type.isInstance(root) && root instanceof ViewGroup && i < ((ViewGroup)root).getChildCount(); i++)
+		if (type.isInstance(root))
+			return type.cast(root);
+
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup)root).getChildCount(); i++)
 		{
 			T view = any(((ViewGroup)root).getChildAt(i), type);
 
@@ -71,7 +74,7 @@ public class Screen
 				return view;
 		}
 
-		return type.isInstance(root) ? type.cast(root) : null;
+		return null;
 	}
 
 	public static void tap(View root, String text)

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.brinetec.key8d9fc6a2.MainActivity;
 import com.brinetec.key8d9fc6a2.R;
@@ -81,7 +82,7 @@ public class FacebookShareTest
 		String page = shadowOf(webView).getLastLoadedUrl().replaceFirst("%3A", ":");
 
 		if (loadError != null)
-			webView.getWebViewClient().onReceivedError(webView, -2, loadError, page);
+			webView.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, loadError, page);
 		else
 		{
 			HttpURLConnection connection = (HttpURLConnection)new URL(page + query).openConnection();
